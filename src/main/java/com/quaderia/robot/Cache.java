@@ -13,6 +13,7 @@ import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.TreeSet;
@@ -354,8 +355,8 @@ public class Cache {
            (Robot.date_last_company_names != cache_server.getDateUpdated("company_names")))
        load_company_names();
 
-       if (cache_server.exists("job_title") &&
-           (Robot.date_last_job_title != cache_server.getDateUpdated("job_title")))
+       if (cache_server.exists("JOB_TITLES") &&
+           (Robot.date_last_job_title != cache_server.getDateUpdated("JOB_TITLES")))
        load_job_title();
 
 
@@ -696,6 +697,7 @@ public class Cache {
           }
           Robot.date_last_job_title = cache_server.getDateUpdated("JOB_TITLES");
           Object[] temp= (Object[])cache_server.get("JOB_TITLES");
+          job_title = Arrays.copyOf(temp, temp.length, String[].class);
           int count=0;
           StringBuilder titles=new StringBuilder();
           for(int i=0;i<temp.length;i++){
