@@ -1,6 +1,12 @@
 package com.quaderia.robot;
 
+import com.quaderia.candidate.WorkExperience;
+
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Parser {
 
