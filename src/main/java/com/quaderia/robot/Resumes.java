@@ -33,7 +33,7 @@ class Resumes {
     			Robot.logger.writeLog("Error: Can not read candidate id data from "
     				    + sql + "!");
     				e.printStackTrace();
-    			System.exit(1);
+    			System.exit(0);
             }
         }
     }
