@@ -71,10 +71,10 @@ public class Robot {
 
 	static void processResume(Resume r) {
 		teamid = getTeamID(r);
-		logger.writeLog("Info: Team ID = " + teamid);
 		Hashtable x = r.processResume(getParseOption());
 		if (x == null)
 			return;
+		logger.writeLog("Info: Team ID = " + teamid);
 		for (Iterator i = new TreeSet(x.keySet()).iterator(); i.hasNext();) {
 			String key = (String) i.next();
 			Object value = x.get(key);
