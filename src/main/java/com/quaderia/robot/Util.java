@@ -153,18 +153,18 @@ class Util {
   static final Pattern[] EDUCATION_SPANISH = {
       Pattern.compile("^Educati(\u00f3|\u00d3|o)n=.*--==\\|\\|\\*\\*$"),
       Pattern.compile(
-          "^(\\W|\\d)*((adicional|profesional|formal)\\W{0,2})?educati(\u00f3|\u00d3|o)n(\\W*|\\W*(:|-).*)$",
+          "^(\\W|\\d)*((adicional|profesional|formal)\\W{0,2})?educa[ct]i(\u00f3|\u00d3|o)n(\\W*|\\W*(:|-).*)$",
           Pattern.CASE_INSENSITIVE),
       Pattern
           .compile(
-              "^(\\W|\\d)*((adicional|formal)\\W{0,2})?formaci(\u00f3|\u00d3|o)n(\\W{0,2}(and|\\W)\\W{0,2}educati(\u00f3|\u00d3|o)n)?(\\W*|\\W*(:|-).*)$",
+              "^(\\W|\\d)*((adicional|formal)\\W{0,2})?formaci(\u00f3|\u00d3|o)n(\\W{0,2}(and|\\W)\\W{0,2}educa[ct]i(\u00f3|\u00d3|o)n)?(\\W*|\\W*(:|-).*)$",
               Pattern.CASE_INSENSITIVE),
       Pattern
           .compile(
-              "^(\\w\\W{0,3})?(Educati(\u00f3|\u00d3|o)n|((ADICIONAL|FORMAL)\\W{0,2})?(EDUCATI\u00d3N|E D U C A T I \u00d3 N)|ACAD\u00c9MICA|ACAD(\u00c9|E)MICO\\W{0,2}(FONDO|CALIFICACI(\u00d3|O)N(ES)?|FORMACI(\u00d3|O)N|PERFIL|RESUMEN|CREDENTIAL(ES)?))(\\W|$)"),
-      Pattern.compile("(formaci(\u00f3|\u00d3|o)n|educati(\u00f3|\u00d3|o)n)\\W*(de|en|on)", Pattern.CASE_INSENSITIVE),
+              "^(\\w\\W{0,3})?(Educa[ct]i(\u00f3|\u00d3|o)n|((ADICIONAL|FORMAL)\\W{0,2})?(EDUCA[CT]I\u00d3N|E D U C A [CT] I \u00d3 N)|ACAD\u00c9MICA|ACAD(\u00c9|E)MICO\\W{0,2}(FONDO|CALIFICACI(\u00d3|O)N(ES)?|FORMACI(\u00d3|O)N|PERFIL|RESUMEN|CREDENTIAL(ES)?))(\\W|$)"),
+      Pattern.compile("(formaci(\u00f3|\u00d3|o)n|educa[ct]i(\u00f3|\u00d3|o)n)\\W*(de|en|on)", Pattern.CASE_INSENSITIVE),
       Pattern.compile("^(E|F)"),
-      Pattern.compile("^educati(\u00f3|\u00d3|o)n", Pattern.CASE_INSENSITIVE),
+      Pattern.compile("^educa[ct]i(\u00f3|\u00d3|o)n", Pattern.CASE_INSENSITIVE),
       Pattern.compile("^formaci(\u00f3|\u00d3|o)n", Pattern.CASE_INSENSITIVE),
       Pattern
           .compile(
