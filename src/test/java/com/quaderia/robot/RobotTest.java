@@ -26,6 +26,8 @@ class RobotTest {
 		assertTrue(log.contains("Debug Info: Experience line starts at"));
 		assertTrue(log.contains("Info: Team ID = 1"));
 		assertTrue(log.contains("Info: Team ID = 2"));
+		assertTrue(log.contains("Info: Email = jane.doe@mail.example"));
+		assertTrue(log.contains("Info: City = Cambridge"));
 		assertEquals(0, new File(inbox.toString()).list().length);
 
 		Files.writeString(inbox.resolve("3.txt"), RESUME);

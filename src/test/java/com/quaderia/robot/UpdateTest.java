@@ -34,11 +34,11 @@ class UpdateTest {
 	@Test
 	void updateRunReadsEachCandidateAndDeletesNothing() throws Exception {
 		System.setProperty("dsn.Skill", "jdbc:h2:mem:skill;DB_CLOSE_DELAY=-1");
-		String log = run("jdbc:h2:mem:skill;DB_CLOSE_DELAY=-1", "-update:1-3", "-debug");
+		String log = run("jdbc:h2:mem:skill;DB_CLOSE_DELAY=-1", "-update:1-3");
 		assertTrue(log.contains("Info: Getting resume from candidate #1"));
-		assertTrue(log.contains("Array #0: Jane Doe"));
+		assertTrue(log.contains("Info: Email = jane.doe@mail.example"));
 		assertTrue(log.contains("Info: Getting resume from candidate #2"));
-		assertTrue(log.contains("Array #1: (617) 555-0142"));
+		assertTrue(log.contains("Info: HomePhone = (617) 555-0142"));
 		assertTrue(log.contains("Warning: No resume found for Candidate #3"));
 		assertFalse(log.contains("Deleting"));
 	}
