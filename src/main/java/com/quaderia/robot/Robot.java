@@ -34,7 +34,6 @@ public class Robot {
 	static Connection connection = null;
 
 	static final Pattern TO_HEADER = Pattern.compile("^\\d?>?(To|Cc)\\s?:", Pattern.CASE_INSENSITIVE);
-	static final Pattern EMAIL_ADDRESS = Pattern.compile("([\\w\\.\\-+]+)@([\\w\\-]+(\\.[\\w\\-]+)+)");
 
 	public static void main(String[] args) {
 		boolean standalone = Application.getEnvironmentType().equals("");
@@ -111,7 +110,7 @@ public class Robot {
 		for (int i = 0; r.isHeader(i); i++) {
 			if (!TO_HEADER.matcher(r.getLine(i)).find())
 				continue;
-			Matcher m = EMAIL_ADDRESS.matcher(r.getLine(i));
+			Matcher m = Parser.EMAIL.matcher(r.getLine(i));
 			while (m.find()) {
 				for (Enumeration e = cache.teamidsemails.keys(); e.hasMoreElements();) {
 					Long id = (Long) e.nextElement();
