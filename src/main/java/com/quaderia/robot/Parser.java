@@ -119,22 +119,7 @@ class Parser {
 		String[] c = detect(r, null);
 		if (c == null)
 			Robot.logger.writeLog(true, "Debug Info: No country found, the resume is read as from the US");
-		switch (c == null ? "US" : c[REGION]) {
-		case "IN":
-			return parseNameAddressIndia(r);
-		case "UK":
-			return parseNameAddressUK(r);
-		case "EU":
-			return parseNameAddressEU(r);
-		case "APAC":
-			return parseNameAddressAPAC(r);
-		case "GULF":
-			return parseNameAddressGULF(r);
-		case "PH":
-			return parseNameAddressPH(r);
-		default:
-			return parseNameAddress(r);
-		}
+		return nameAddress(r, c == null ? "US" : c[REGION], c);
 	}
 
 	public static Hashtable parseTelephone(Resume r) {
@@ -406,7 +391,12 @@ class Parser {
 	}
 
 	static Hashtable nameAddress(Resume r, String region) {
-		String[] found = detect(r, region), c = found == null ? first(region) : found;
+		return nameAddress(r, region, detect(r, region));
+	}
+
+	// found: the country detected, null when none was
+	static Hashtable nameAddress(Resume r, String region, String[] found) {
+		String[] c = found == null ? first(region) : found;
 		Hashtable h = new Hashtable();
 		name(r, h);
 		address(r, c, h);
