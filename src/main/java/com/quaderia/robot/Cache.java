@@ -98,6 +98,7 @@ public class Cache {
 			}else{
 				cache_server = (CacheServer_Stub)
 				NamedServer.findService("CacheServer");
+				CacheLocation = "http://" + Application.getSessionServerServletLocation();
 				reloadAllCache();
 				dumpCache();
 

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaderia.shared.NamedServer;
+import com.quaderia.shared.StandInServer;
 import com.quaderia.shared.URLCacheLoader;
 
+import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +21,19 @@ class CacheTest {
 		StandIn.start();
 		Cache served = Robot.cache;
 		Object parsed = StandIn.parse(1, RobotTest.RESUME, 1 | 2 | 4 | 8);
-		new Cache(dir + "/", true);
+		String naming = System.getProperty("quaderia.naming");
+		ServerSocket s = new ServerSocket(0);
+		int rmi_port = s.getLocalPort();
+		s.close();
+		StandInServer fresh = StandInServer.start(0, rmi_port, "stubs/data");
+		System.setProperty("quaderia.naming", "localhost:" + rmi_port);
+		Cache.CacheLocation = null;
+		try {
+			new Cache(dir + "/", true);
+		} finally {
+			System.setProperty("quaderia.naming", naming);
+			fresh.stop();
+		}
 		Robot.cache = new Cache(dir + "/", false);
 		try {
 			assertEquals(parsed, StandIn.parse(1, RobotTest.RESUME, 1 | 2 | 4 | 8));
