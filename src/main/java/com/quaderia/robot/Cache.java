@@ -57,7 +57,7 @@ public class Cache {
 				NamedServer.findService("CacheServer");
 				sessionServerServletLocation = Application.getSessionServerServletLocation();
 				System.out.println("ROBOT: sessionServerServletLocation: "+sessionServerServletLocation );
-				System.out.println("ROBOT: sessionServerServletLocation.indexOf(10.31.): "+sessionServerServletLocation.indexOf("10.31.") );
+				System.out.println("ROBOT: sessionServerServletLocation.indexOf(10.31.): "+String.valueOf(sessionServerServletLocation).indexOf("10.31.") );
                 
 				if (sessionServerServletLocation !=  null &&
 				      ((sessionServerServletLocation.toLowerCase().indexOf("haproxy") >= 0) || (sessionServerServletLocation.toLowerCase().indexOf("newreport") >= 0)  || (sessionServerServletLocation.toLowerCase().indexOf("tomcat") >= 0) )) {
@@ -136,6 +136,7 @@ public class Cache {
 			Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + last_names.size() + " last names entries.");
 			states = (Hashtable) ostream.readObject();
 			Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + states.size() + " states entries.");
+			compileStatesPattern();
 			citystates = (Hashtable) ostream.readObject();
 			Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + citystates.size() + " cities entries.");
 			zipcodes = (Hashtable) ostream.readObject();
@@ -162,8 +163,10 @@ public class Cache {
 			Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + social_networks.size() + " teamids for social networks entries.");
       company_names = (Hashtable) ostream.readObject();
       Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + company_names.size() + " for company name entries.");
+      compileCompanyNamePatterns();
       job_title  = (String[]) ostream.readObject();
       Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + job_title.length + " for job title entries.");
+      compileJobTitlePatterns();
 
 			fstream.close();
 		
@@ -331,6 +334,10 @@ public class Cache {
 		   if (cache_server.exists("zipcodes") && 
 					 (Robot.date_last_zipcodes != cache_server.getDateUpdated("zipcodes")))
 	     load_zipcodes();
+
+		   if (cache_server.exists("citystates") && 
+					 (Robot.date_last_citystates != cache_server.getDateUpdated("citystates")))
+	     load_citystates();
 
 		   if (cache_server.exists("states") && 
 					 (Robot.date_last_states != cache_server.getDateUpdated("states")))
@@ -566,6 +573,10 @@ public class Cache {
           states = (Hashtable) cache_server.get("states");
           Robot.date_last_states = cache_server.getDateUpdated("states");
           Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + states.size() + " states entries.");
+          compileStatesPattern();
+    }
+
+    void compileStatesPattern() {
           // Join all state names into one "Name1|Name2|..." alternation
           String allstatenames = "";
           for (Enumeration e = states.elements();e.hasMoreElements();){
@@ -579,7 +590,7 @@ public class Cache {
     }
 	
 	// List of US states and their abbreviations.
-		String STR_US_STATES = "Alabama|AL|Montana|MT|Alaska|AK|Nebraska|NE|Arizona|AZ|Nevada|NV|Arkansas|AR|New Hampshire|NH|California|CA|New Jersey|NJ|Colorado|CO|New Mexico|NM|Connecticut|CT|New York|NY|Delaware|DE|North Carolina|NC|Florida|FL|North Dakota|ND|Georgia|GA|Ohio|OH|Hawaii|HI|Oklahoma|OK|Idah|ID|Oregon|OR|Illinois|IL|Pennsylvania|PA|Indiana|IN|"+
+		String STR_US_STATES = "Alabama|AL|Montana|MT|Alaska|AK|Nebraska|NE|Arizona|AZ|Nevada|NV|Arkansas|AR|New Hampshire|NH|California|CA|New Jersey|NJ|Colorado|CO|New Mexico|NM|Connecticut|CT|New York|NY|Delaware|DE|North Carolina|NC|Florida|FL|North Dakota|ND|Georgia|GA|Ohio|OH|Hawaii|HI|Oklahoma|OK|Idaho|ID|Oregon|OR|Illinois|IL|Pennsylvania|PA|Indiana|IN|"+
 		"Rhode Island|RI|Iowa|IA|South Carolina|SC|Kansas|KS|South Dakota|SD|Kentucky|KY|Tennessee|TN|Louisiana|LA|Texas|TX|Maine|ME|Utah|UT|Maryland|MD|Vermont|VT|Massachusetts|MA|Virginia|VA|"+
 		"Michigan|MI|Washington|WA|Minnesota|MN|West Virginia|WV|Mississippi|MS|Wisconsin|WI|Missouri|MO|Wyoming|WY";
 
@@ -666,6 +677,12 @@ public class Cache {
           company_names = (Hashtable) cache_server.get("company_names");
           System.out.println("OK. we found company name hashtable size is "+company_names.size());
           Robot.date_last_company_names = cache_server.getDateUpdated("company_names");
+          compileCompanyNamePatterns();
+          Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + company_names.size() + " company names entries.");
+    }
+
+    void compileCompanyNamePatterns() {
+          companyNamePatterns.clear();
           // Split the names over several patterns to keep each alternation bounded
           int count=0;
           StringBuilder names=new StringBuilder();
@@ -686,8 +703,6 @@ public class Cache {
     		  companyNamePatterns.add(Pattern.compile("(\\s|^)(" +names.toString()+")([\\s\\.,]|$)",Pattern.CASE_INSENSITIVE));
         	  
           }
-        
-          Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + company_names.size() + " company names entries.");
     }
 
   public void load_job_title()
@@ -699,10 +714,16 @@ public class Cache {
           Robot.date_last_job_title = cache_server.getDateUpdated("JOB_TITLES");
           Object[] temp= (Object[])cache_server.get("JOB_TITLES");
           job_title = Arrays.copyOf(temp, temp.length, String[].class);
+          compileJobTitlePatterns();
+          Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + temp.length + " job title entries.");
+    }
+
+    void compileJobTitlePatterns() {
+          jobTitlePatterns.clear();
           int count=0;
           StringBuilder titles=new StringBuilder();
-          for(int i=0;i<temp.length;i++){
-        	  titles.append(Pattern.quote(temp[i].toString()));
+          for(int i=0;i<job_title.length;i++){
+        	  titles.append(Pattern.quote(job_title[i]));
         	  titles.append("|");
         	  if(count==MAX_PATTERN_ITEMS_COUNT){
         		  titles.deleteCharAt(titles.length()-1);
@@ -716,8 +737,6 @@ public class Cache {
         	  titles.deleteCharAt(titles.length()-1);
         	  jobTitlePatterns.add(Pattern.compile("(\\s|^)(" + titles.toString()+")( of| at| in| and)*([\\s\\.,]|$)",Pattern.CASE_INSENSITIVE));
           }
-    
-          Robot.logger.writeLog(true,"Debug Info: Data retrieved - " + temp.length + " job title entries.");
     }
 
     public String getCacheResumeSourceByID(int i, Long teamid)
@@ -747,7 +766,7 @@ public class Cache {
 		Matcher m=WEIRD_CHARACTERS.matcher(s);
 		StringBuffer sb=new StringBuffer();
 		while(m.find())
-			m.appendReplacement(sb,"\\\\"+m.group());
+			m.appendReplacement(sb,Matcher.quoteReplacement("\\"+m.group()));
 		m.appendTail(sb);
 		return sb.toString();
 	
@@ -808,13 +827,13 @@ public class Cache {
 					while(m.find())
 					{
 						done=true;
-						m.appendReplacement(sb,m.group(1));
+						m.appendReplacement(sb,Matcher.quoteReplacement(m.group(1)));
 					}
 					if(!done){
 							m=ONEWORDS.matcher(text);
 							while(m.find())
 							{
-								m.appendReplacement(sb,m.group(1));
+								m.appendReplacement(sb,Matcher.quoteReplacement(m.group(1)));
 							}	
 						}
 							m.appendTail(sb);
@@ -891,7 +910,7 @@ public class Cache {
 						return -1;
 					}
 
-					Pattern p = Pattern.compile("\\b"+s+"\\b",Pattern.CASE_INSENSITIVE);
+					Pattern p = Pattern.compile("\\b"+Pattern.quote(s)+"\\b",Pattern.CASE_INSENSITIVE);
 					
 					Matcher m = p.matcher(subject);
 					
@@ -1105,7 +1124,7 @@ public class Cache {
 		    }
 		}
 		else return phonepattern;
-		phonepattern = phonepattern.substring(1);
+		if (phonepattern.length() > 0) phonepattern = phonepattern.substring(1);
 		return phonepattern;
 	}
 

@@ -31,7 +31,7 @@ public class Logger
 	synchronized public void writeLog(String log)
 	{
 		Date now = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("<MM/dd/yy hh:mm:ss>");		
+		SimpleDateFormat formatter = new SimpleDateFormat("<MM/dd/yy HH:mm:ss>");		
 		if (logHook != null)
 		{
 			Object [] args = new Object[1];

@@ -44,6 +44,7 @@ class ContactParserTest {
 		check(parse(mail("alerts@dice.example", "Resume", "Jane Doe\n"), SOURCE), "ResumeSource=5", "ResumeSourceName=Dice", "ResumeSourceFlag=4");
 		check(parse(mail("jane@mail.example", "Resume", "Jane Doe\nApplied through Indeed\n"), SOURCE), "ResumeSource=9", "ResumeSourceName=Indeed");
 		check(parse(mail("jane@mail.example", "CareerBuilder: analyst", "Jane Doe\n"), SOURCE), "ResumeSource=7", "ResumeSourceFlag=4");
+		check(parse(mail("jane@mail.example", "Resume via C++ Jobs", "Jane Doe\n"), SOURCE), "ResumeSource=14", "ResumeSourceFlag=4");
 		check(parse(mail("jane@mail.example", "Resume", "Jane Doe\n"), SOURCE), "ResumeSource=null", "ResumeSourceName=null", "ResumeSourceFlag=1");
 	}
 

@@ -47,11 +47,13 @@ class RobotTest {
 		Files.writeString(inbox.resolve("4.txt"), String.format(HEADER, "someone@mail.example") + "Please call me about the job.\n");
 		Files.writeString(inbox.resolve("5.txt"), String.format(HEADER, "jane.roe@mail.example") + "Jane Roe\n\nEducation\n"
 				+ "B.A. in History, Boston College, 2010\n\nAsk me about a work from home opportunity.\n");
+		Files.writeString(inbox.resolve("6.txt"), String.format(HEADER, "mark.young@mail.example") + "Mark Young\n5 Oak Street\n"
+				+ "Cambridge, MA 02139\nmark.young@mail.example\n\nMake $$$ from your couch, ask me how.\n");
 		String log = StandIn.run("-inbox:" + inbox);
 		assertTrue(log.contains("Info: Marked for deletion - candidate #1001, document #17, global id Q-17"));
 		assertTrue(log.contains("Info: Marked for deletion - candidate #1002, document #21, global id Q-21"));
 		assertEquals(2, log.split("Info: Marked for deletion").length - 1);
-		assertEquals(2, log.split("Info: Decision = junk").length - 1);
+		assertEquals(3, log.split("Info: Decision = junk").length - 1);
 		assertEquals(3, log.split("Info: Decision = insert").length - 1);
 	}
 }
