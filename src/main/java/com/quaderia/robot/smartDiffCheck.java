@@ -58,15 +58,20 @@ public class smartDiffCheck{
 			}
 			int decision = 0;
 			boolean isInsertedCheckresult=true;
+			boolean isDeletedCheckresult=true;
 			boolean isChangedCheckresult=true;
 		
 			isInsertedCheckresult = isInsertedCheck(startnewdiff.insertedlines);
 			if (isInsertedCheckresult){
 				Robot.logger.writeLog(true, "The Inserted lines are found insignificant");
-				isChangedCheckresult = isChangedCheck(startnewdiff.changedfromlines, startnewdiff.changedtolines);
-				if (isChangedCheckresult){
-					Robot.logger.writeLog(true, "The Changed lines are found insignificant");
-					decision = 1;
+				isDeletedCheckresult = isDeletedCheck(startnewdiff.deletedlines);
+				if (isDeletedCheckresult){
+					Robot.logger.writeLog(true, "The Deleted lines are found insignificant");
+					isChangedCheckresult = isChangedCheck(startnewdiff.changedfromlines, startnewdiff.changedtolines);
+					if (isChangedCheckresult){
+						Robot.logger.writeLog(true, "The Changed lines are found insignificant");
+						decision = 1;
+					}
 				}
 			}	
 			if (decision == 1) {

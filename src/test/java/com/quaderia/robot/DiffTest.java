@@ -41,5 +41,8 @@ class DiffTest {
 		assertTrue(smart.isSmartCheck("Jane Doe\n- - -\nSenior Data Analyst, Globex\nMA Boston,\n", old));
 		assertFalse(smart.isSmartCheck("Jane Doe\nSenior Data Analyst, Globex\nBoston, MA\nPython\n", old));
 		assertFalse(smart.isSmartCheck("Jane Doe\nLead Data Analyst, Globex\nBoston, MA\n", old));
+		old += "Built the weekly sales reports for the whole region.\n";
+		assertTrue(smart.isSmartCheck("Jane Doe\nSenior Data Analyst, Globex\nBuilt the weekly sales reports for the whole region.\n", old));
+		assertFalse(smart.isSmartCheck("Jane Doe\n", old));
 	}
 }
