@@ -397,6 +397,7 @@ public class TextDiff {
             String newmade_degree = "";
             for (int k = 0; k < old_degree.size(); k++)
             {
+                isexisted = 0;
                 oldmade_degree = NONWORD_CHARACTER.matcher((String) old_degree.get(k)).replaceAll("");
                 for (int i = 0; i < new_data.education.length; i++)
                 {
@@ -659,8 +660,8 @@ public class TextDiff {
 	        	}
 	        }
 
-	        //move the lines after the header start in front of the text before it
-	        if(startofheader_line > -1)
+	        //move the lines after the header start in front of the text before it, if any follow it
+	        if(startofheader_line > -1 && startofheader_line < original_lines.length-1)
 	        {
 	        	String[] final_original_lines = new String[original_lines.length-2];
 	        	startofheader_line++;
@@ -722,7 +723,7 @@ public class TextDiff {
 	                    if (!is_header)
 	                    {
 	                        //a Message-ID:, Received: or Subject: line in the body starts another header
-	                        if (x.regionMatches(true, 0, "Message-ID:", 0, 11) || x.regionMatches(true, 0, "Received: ", 0, 10) || x.regionMatches(true, 0, "Subject: ", 0, 10))
+	                        if (x.regionMatches(true, 0, "Message-ID:", 0, 11) || x.regionMatches(true, 0, "Received: ", 0, 10) || x.regionMatches(true, 0, "Subject: ", 0, 9))
 	                        {
 	                            is_header = true;
 	                        }
