@@ -108,11 +108,10 @@ class Resume {
 			//move the lines after the start-of-header marker to the front, separated by two blank lines
 			if (startofheader_line > -1) {
 				String[] final_original_lines = new String[original_lines.length];
-				startofheader_line ++;
-				headerbodysize = original_lines.length - startofheader_line - 1;
+				headerbodysize = original_lines.length - startofheader_line - 2;
 				int kk = 0;
 				for (int ii= 0; ii < headerbodysize; ii ++) {
- 					final_original_lines[ii] = original_lines[++ startofheader_line]; 		
+ 					final_original_lines[ii] = original_lines[startofheader_line + 2 + ii]; 		
 				}
 	
  				final_original_lines[headerbodysize] = "\n";
@@ -195,7 +194,7 @@ class Resume {
 				minerheadersize = (resume_lines.length - endofresume_line - 1);
 				int kk = 0;
 				for (int ii= 0; ii < minerheadersize; ii ++) {
- 					final_resume_lines[ii] = resume_lines[++ endofresume_line]; 		
+ 					final_resume_lines[ii] = resume_lines[endofresume_line + 1 + ii]; 		
 				}
  				for (int jj = minerheadersize; jj < final_resume_lines.length; jj ++) {
 					final_resume_lines[jj] = resume_lines[kk ++]; 
@@ -244,8 +243,8 @@ class Resume {
 			}	
 			
 			//check for a second references section after the start of body
-			for (int h_i = 0; h_i < original_lines.length; h_i ++) {
-				if (Util.isStartOfBody(original_lines[h_i])) {
+			for (int h_i = 0; h_i < resume_lines.length; h_i ++) {
+				if (Util.isStartOfBody(resume_lines[h_i])) {
 					startofbody_line = h_i;
 					break;
 				}				

@@ -99,5 +99,8 @@ class ContactParserTest {
 				+ "Susan Clark, Initech\n(212) 555-0133\nsusan.clark@initech.example\n12 Main Street, New York, NY 10001\n"),
 				PHONE | NAME_ADDRESS | EMAIL), "Email=kevin.brown@mail.example", "HomePhone=null", "City=null", "LastName=Brown");
 		check(parse("Name: Confidential\nJohn Smith\nBoston, MA 02116\n-END OF RESUME-\n", NAME_ADDRESS), "FirstName=null", "City=Boston");
+		// after the start of the email come no references, also when the end-of-resume line moved the lines after it to the front
+		check(parse("Jane Doe\nReferences\nBob Boss, bob.boss@mail.example\n- START OF EMAIL -\nPlease reach me at jane.doe@mail.example\n"
+				+ "-END OF RESUME-\nPosted by: jobboard\n", EMAIL), "Email=jane.doe@mail.example");
 	}
 }
