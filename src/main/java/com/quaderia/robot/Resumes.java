@@ -103,21 +103,23 @@ class Resumes {
 				    "getting data from Candidate #" + id);
 				e.printStackTrace();
 			return new Resume();
+		} finally {
+			try { rs.close(); } catch (Exception ee) {}
 		}
     }
 
 
     private Resume getCurrentResumeFromFile() {
     	String s;
-    	try {
-    		FileReader fr = new FileReader(((File)candidates[id_index]));
+    	try (FileReader fr = new FileReader(((File)candidates[id_index]))) {
    		    BufferedReader in = new BufferedReader(fr);
-   		    char[] c = new char[(int)((File)candidates[id_index]).length()];  //WARNING: a single read may not fill the buffer
+   		    char[] c = new char[(int)((File)candidates[id_index]).length()];  //sized by bytes: the chars may be fewer
    			Robot.logger.writeLog(true, "Debug Info: Getting text from file - " 
    				    + ((File)candidates[id_index]).getPath());
-   			in.read(c, 0, (int)((File)candidates[id_index]).length());
-   		    s = new String(c);
-   			fr.close();  
+   			int n = 0, k;
+   			while (n < c.length && (k = in.read(c, n, c.length - n)) > 0)
+   				n += k;
+   		    s = new String(c, 0, n);
     	} catch (Exception e) {
     		Robot.logger.writeLog("Warning: Can not read from " 
     				   + ((File)candidates[id_index]).getPath());

@@ -35,6 +35,14 @@ class RobotTest {
 	}
 
 	@Test
+	void aFileIsReadAsItsCharactersNotItsBytes(@TempDir Path inbox) throws Exception {
+		Files.writeString(inbox.resolve("1.txt"), "Jos\u00e9 Garc\u00eda\njose.garcia@mail.example\n");
+		String log = StandIn.run("-inbox:" + inbox, "-debug");
+		assertTrue(log.contains("Array #1: jose.garcia@mail.example"));
+		assertFalse(log.contains("Array #3:"));
+	}
+
+	@Test
 	void eachNewResumeOfATeamIsJunkADuplicateOrInserted(@TempDir Path inbox) throws Exception {
 		Files.writeString(inbox.resolve("1.txt"), String.format(HEADER, "jane.doe@mail.example") + "Jane Doe\n22 Elm Street\n"
 				+ "Cambridge, MA 02139\njane.doe@mail.example\n\nExperience\nJan 2019 - Present\nSenior Data Analyst, Globex\n"
