@@ -33,7 +33,7 @@ class Resumes {
     			Robot.logger.writeLog("Error: Can not read candidate id data from "
     				    + sql + "!");
     				e.printStackTrace();
-    			System.exit(0);
+    			System.exit(1);
             }
         }
     }
@@ -57,6 +57,10 @@ class Resumes {
     	// load all the files in first 
     		if (candidates == null || id_index >= candidates.length - 1) {
     			File[] f = (new File(Robot.options.getRobotInDir())).listFiles();
+    			if (f == null) {
+    				Robot.logger.writeLog("Error: Can not read files from " + Robot.options.getRobotInDir() + "!");
+    				System.exit(1);
+    			}
     			Vector v = new Vector();
     		    id_index = -1;
     		    for (int i = 0; i < f.length; i++) {
