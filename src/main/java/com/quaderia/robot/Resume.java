@@ -46,11 +46,11 @@ class Resume {
 	}	
 
 	static final Pattern AMP_REGEX = Pattern.compile("&amp;", Pattern.CASE_INSENSITIVE);
-	static final Pattern DASH_REGEX1 = Pattern.compile("-{2,}");
-	static final Pattern DASH_REGEX2 = Pattern.compile("_{2,}");
+	static final Pattern DASH_REGEX = Pattern.compile("-{2,}");
+	static final Pattern UNDERSCORE_REGEX = Pattern.compile("_{2,}");
 	static final Pattern NON_ASCII = Pattern.compile("[^\\p{ASCII}]", Pattern.MULTILINE);
 	static final Pattern ZEROSPACE = Pattern.compile("\u200b", Pattern.MULTILINE);
-	static final Pattern NONSPACE = Pattern.compile("\u00a0", Pattern.MULTILINE);
+	static final Pattern NO_BREAK_SPACE = Pattern.compile("\u00a0", Pattern.MULTILINE);
 	static final Pattern PROBLEMATICCHARS = Pattern.compile("\u009d|\ufffd", Pattern.MULTILINE);
 	static final Pattern NON_PRINTABLE = Pattern.compile("[^\t\r\n -\u00f6\u00f8-\ud7ff\ue000-\ufffd]", Pattern.MULTILINE);
 	static final Pattern CTRL_NON_SPACE = Pattern.compile("[\\p{Cntrl}&&[^\\p{Space}]]", Pattern.MULTILINE);
@@ -65,7 +65,7 @@ class Resume {
 				//strip non-printable characters and map full-width punctuation to ASCII
 				r = ZEROSPACE.matcher(r).replaceAll("");
 			    r = NON_PRINTABLE.matcher(r).replaceAll(" ");
-			    r = NONSPACE.matcher(r).replaceAll(" "); 
+			    r = NO_BREAK_SPACE.matcher(r).replaceAll(" "); 
 			    r = PROBLEMATICCHARS.matcher(r).replaceAll("");				
 			    r = CTRL_NON_SPACE.matcher(r).replaceAll(" ");
 			    					    
@@ -93,8 +93,8 @@ class Resume {
 
         	for (int r_i = 0; r_i < original_lines.length; r_i++) {        		
         		original_lines[r_i] = Util.trim(original_lines[r_i]);	
-        		original_lines[r_i] = (DASH_REGEX1.matcher(original_lines[r_i])).replaceAll("-");
-        		original_lines[r_i] = (DASH_REGEX2.matcher(original_lines[r_i])).replaceAll("_");
+        		original_lines[r_i] = (DASH_REGEX.matcher(original_lines[r_i])).replaceAll("-");
+        		original_lines[r_i] = (UNDERSCORE_REGEX.matcher(original_lines[r_i])).replaceAll("_");
         	}
         			
         	//must run before header, email and resume detection
@@ -353,7 +353,7 @@ class Resume {
 	 }
 
 
-	 public boolean isStartOfHEader(int r_line) {
+	 public boolean isStartOfHeader(int r_line) {
 	    	if (startofheader_line == -1) return false;
 	    	if (r_line < startofheader_line) return false;
 	    	return true;
@@ -578,7 +578,7 @@ class Resume {
 	    		}
 	    		
 	    		if ((parse_option & 4194304) == 4194304) {  //PH telephone numbers use the GULF parser
-	    		    x.putAll(Parser.parseTelephoneGULF(this, (String) "PH"));
+	    		    x.putAll(Parser.parseTelephoneGULF(this, "PH"));
 	    		}
 	    		
 	    		if ((parse_option & 16777216) == 16777216) {

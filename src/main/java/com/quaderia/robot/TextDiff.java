@@ -5,7 +5,6 @@ import com.quaderia.candidate.DocumentObjectResume;
 import com.quaderia.shared.ServletTransporter;
 
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -14,8 +13,8 @@ public class TextDiff {
     //============================== Declaration of parsing expressions ============================
     static final Pattern NONWORD_CHARACTER = Pattern.compile("\\W+");
     static final Pattern AMP_REGEX = Pattern.compile("&amp;", Pattern.CASE_INSENSITIVE);
-    static final Pattern DASH_REGEX1 = Pattern.compile("-{2,}");
-    static final Pattern DASH_REGEX2 = Pattern.compile("_{2,}");
+    static final Pattern DASH_REGEX = Pattern.compile("-{2,}");
+    static final Pattern UNDERSCORE_REGEX = Pattern.compile("_{2,}");
     static final Pattern HEADER1 = Pattern.compile("^\\d?>?(From|Received)", Pattern.CASE_INSENSITIVE);
     static final Pattern HEADER2 = Pattern.compile("^\\d?>?(Return-Path:|X-[A-Z].*:)", Pattern.CASE_INSENSITIVE);
     static final Pattern FROM_HEADER = Pattern.compile("^\\d?>?(From)\\s?:?", Pattern.CASE_INSENSITIVE);
@@ -94,8 +93,7 @@ public class TextDiff {
             long newdatecreated = new_data.resume.getDateCreated();
             if (newdatecreated == 0)
             {
-                Date datecurrent = new Date();
-                newdatecreated = datecurrent.getTime();
+                newdatecreated = new Date().getTime();
             }
             long newresumesourceflag = new_data.resume.ResumeSourceFlag;
             long newresumesource = 0;
@@ -131,12 +129,12 @@ public class TextDiff {
                 }
                 //Search Database for Duplicates
 
-                ServletTransporter transporter1 = new ServletTransporter(ADMINSERVLETLOCATION + "/administrator/servlet/DuplicateGetCandocIDServlet");
+                ServletTransporter transporter = new ServletTransporter(ADMINSERVLETLOCATION + "/administrator/servlet/DuplicateGetCandocIDServlet");
                 Vector request = new Vector();
                 request.add(new Long(new_data.teamid));
                 request.add(new_data.email);
                 request.add(new Long(new_data.getID()));
-                Object retObj = transporter1.transport(request);
+                Object retObj = transporter.transport(request);
                 if (retObj != null)
                 {
                     String s = retObj.getClass().getName();
@@ -372,7 +370,7 @@ public class TextDiff {
         try
         {
             int isexisted = 0;
-            ServletTransporter transporter2 = new ServletTransporter(
+            ServletTransporter transporter = new ServletTransporter(
                             ADMINSERVLETLOCATION +
                             "/administrator/servlet/DuplicateGetEducationServlet");
             Vector request = new Vector();
@@ -380,7 +378,7 @@ public class TextDiff {
             request.add(new Long(teamid));
             request.add(new Long(docid));
 
-            Object retObj = transporter2.transport(request);
+            Object retObj = transporter.transport(request);
             if (retObj != null)
             {
                 String s = retObj.getClass().getName();
@@ -437,14 +435,14 @@ public class TextDiff {
         try
         {
             int isexisted = 0;
-            ServletTransporter transporter3 = new ServletTransporter(
+            ServletTransporter transporter = new ServletTransporter(
                             ADMINSERVLETLOCATION +
                             "/administrator/servlet/DuplicateGetWorkExperienceServlet");
             Vector request = new Vector();
             request.add(globalid);
             request.add(new Integer(docdbid));
 
-            Object retObj = transporter3.transport(request);
+            Object retObj = transporter.transport(request);
             if (retObj != null)
             {
                 String s = retObj.getClass().getName();
@@ -501,14 +499,14 @@ public class TextDiff {
         try
         {
             int isexisted = 0;
-            ServletTransporter transporter3 = new ServletTransporter(
+            ServletTransporter transporter = new ServletTransporter(
                             ADMINSERVLETLOCATION +
                             "/administrator/servlet/DuplicateGetWorkExperienceServlet");
             Vector request = new Vector();
             request.add(globalid);
             request.add(new Integer(docdbid));
 
-            Object retObj = transporter3.transport(request);
+            Object retObj = transporter.transport(request);
             if (retObj != null)
             {
                 String s = retObj.getClass().getName();
@@ -572,14 +570,14 @@ public class TextDiff {
             String newrm_resume = removeGarbage(newbody_resume);
 
 
-            ServletTransporter transporter4 = new ServletTransporter(
+            ServletTransporter transporter = new ServletTransporter(
                             ADMINSERVLETLOCATION +
                             "/administrator/servlet/DuplicateGetResumeTextServlet");
             Vector request = new Vector();
             request.add(globalid);
             request.add(new Integer(docdbid));
 
-            Object retObj = transporter4.transport(request);
+            Object retObj = transporter.transport(request);
             if (retObj == null)
             {
                 return false;
@@ -646,9 +644,9 @@ public class TextDiff {
 	        {
 	            original_lines[len] = Util.trim(original_lines[len]);
 	            //replace sequential '-'
-	            original_lines[len] = DASH_REGEX1.matcher(original_lines[len]).replaceAll("-");
+	            original_lines[len] = DASH_REGEX.matcher(original_lines[len]).replaceAll("-");
 	            //replace sequential '_'
-	            original_lines[len] = DASH_REGEX2.matcher(original_lines[len]).replaceAll("_");
+	            original_lines[len] = UNDERSCORE_REGEX.matcher(original_lines[len]).replaceAll("_");
 	        }
 
 	        for(int i=0; i<original_lines.length; i++)
@@ -740,7 +738,7 @@ public class TextDiff {
 	            //return all email text except the email header info
 	            for (int j = 0; j < body.size(); j++)
 	            {
-	                toreturn += (String) body.elementAt(j);
+	                toreturn += body.elementAt(j);
 	                toreturn += "\r\n";
 	            }
 	            if (newdoc)
@@ -801,7 +799,7 @@ public class TextDiff {
     private void markDuplicate(CandidateData d)
     {
         Robot.logger.writeLog(true, "Candidate will be inserted into DB");
-        ServletTransporter transporter5 = new ServletTransporter(
+        ServletTransporter transporter = new ServletTransporter(
                 ADMINSERVLETLOCATION +
                 "/administrator/servlet/DuplicateInsertInfoServlet");
 
@@ -847,7 +845,7 @@ public class TextDiff {
             request.add(subjectemail.substring(0, 299));
         else request.add(subjectemail);
 
-        Object retObj = transporter5.transport(request);
+        Object retObj = transporter.transport(request);
         if (retObj != null)
         {
             String s = retObj.getClass().getName();
@@ -864,7 +862,7 @@ public class TextDiff {
     private void saveResume(long teamid, String email, String resume)
     {
         Robot.logger.writeLog(true, "Resume will be inserted into DB");
-        ServletTransporter transporter6 = new ServletTransporter(
+        ServletTransporter transporter = new ServletTransporter(
                 ADMINSERVLETLOCATION +
                 "/administrator/servlet/DuplicateInsertResumeServlet");
 
@@ -876,7 +874,7 @@ public class TextDiff {
         request.add(resume);
 
 
-        Object retObj = transporter6.transport(request);
+        Object retObj = transporter.transport(request);
         if (retObj != null)
         {
             String s = retObj.getClass().getName();
@@ -954,13 +952,11 @@ public class TextDiff {
     {
         try
         {
-            Hashtable waferservlets = new Hashtable();
             if(Robot.cache.wafer_servlets == null)
             {
                 return "";
             }
-            waferservlets = Robot.cache.wafer_servlets;
-            String servlet = (String)waferservlets.get(new Long(teamid));
+            String servlet = (String)Robot.cache.wafer_servlets.get(new Long(teamid));
             if(servlet == null)
             {
                 return "";

@@ -172,7 +172,7 @@ public class smartDiffCheck{
 						} 
 					}
 				}
-				if (equalcounter < towords.length-0){
+				if (equalcounter < towords.length){
 					return false;
 				}
 		}
