@@ -741,9 +741,8 @@ public class Cache {
 
     public String getCacheResumeSourceByID(int i, Long teamid)
     {
-        Hashtable resumesourcesforthisteamid = new Hashtable();
-    	Hashtable resumesourcesnames = new Hashtable();
-    	resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
+        Hashtable resumesourcesnames;
+        Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
     	if (resumesourcesforthisteamid != null) {
 			resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
 			if (resumesourcesnames != null){
@@ -846,9 +845,8 @@ public class Cache {
 				
     public int getCacheResumeSourceByAddress(String mailbox, String station, Long teamid)
     {
-        Hashtable resumesourcesforthisteamid = new Hashtable();
-    	Hashtable resumesourcesaddresses = new Hashtable();
-    	resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
+        Hashtable resumesourcesaddresses;
+        Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
     	if (resumesourcesforthisteamid != null) {
 			resumesourcesaddresses = (Hashtable)(resumesourcesforthisteamid.get("addresses"));
 			if (resumesourcesaddresses != null){
@@ -873,9 +871,8 @@ public class Cache {
 	
     public int getCacheResumeSourceByRef(String s, Long teamid)
     {
-    	Hashtable resumesourcesforthisteamid = new Hashtable();
-    	Hashtable resumesourcesref = new Hashtable();
-		resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));		
+    	Hashtable resumesourcesref;
+    	Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
 		if (resumesourcesforthisteamid != null) {
 			resumesourcesref = (Hashtable)(resumesourcesforthisteamid.get("ref"));
 			if (resumesourcesref != null){
@@ -896,16 +893,15 @@ public class Cache {
 
     public int getCacheResumeSourceBySubject(String subject, Long teamid)
     {
-        Hashtable resumesourcesforthisteamid = new Hashtable();
-    	Hashtable resumesourcesnames = new Hashtable();		
-		resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));		
+        Hashtable resumesourcesnames;
+        Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
 		if (resumesourcesforthisteamid != null) {
 			resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
 			if (resumesourcesnames != null){
 				for (Enumeration e = resumesourcesnames.keys(); e.hasMoreElements() ;) {
 					Integer i = (Integer)(e.nextElement());
 
-					String s = ((String) resumesourcesnames.get(new Integer(i.intValue()))).trim();
+					String s = ((String) resumesourcesnames.get(i)).trim();
 					if (s == null) {
 						return -1;
 					}
@@ -964,8 +960,7 @@ public class Cache {
 
     public boolean isTeamIgnoredName(String s, Long teamid)
     {
-        TreeSet ignorednamesforthisteamid = new TreeSet();
-   	   ignorednamesforthisteamid = (TreeSet)(team_ignored_names.get(teamid));
+        TreeSet ignorednamesforthisteamid = (TreeSet)(team_ignored_names.get(teamid));
            
         if ((ignorednamesforthisteamid != null)) {
                 // strip out special characters before the lookup
@@ -981,10 +976,8 @@ public class Cache {
 
     public long getRecruiterID(String email, Long teamid){
 
-    Hashtable useridsforthisteamid = new Hashtable();
-        
     long recruiterid = 0;
-    useridsforthisteamid = (Hashtable) (teamidsuserids.get(teamid));
+    Hashtable useridsforthisteamid = (Hashtable) (teamidsuserids.get(teamid));
     if ((useridsforthisteamid != null)) {
             Long RecruiterID = (Long) useridsforthisteamid.get(email);
             if(RecruiterID != null) recruiterid = RecruiterID.longValue();                
@@ -993,8 +986,7 @@ public class Cache {
   }
     public boolean isUserName(String firstname, String lastname, Long teamid)
     {
-        Hashtable usersforthisteamid = new Hashtable();
-    	usersforthisteamid = (Hashtable)(teamidsusers.get(teamid));		
+        Hashtable usersforthisteamid = (Hashtable)(teamidsusers.get(teamid));		
 		if (usersforthisteamid != null) {
 			String thisuser = "";
 			for (Enumeration e = usersforthisteamid.elements(); e.hasMoreElements() ;) {
@@ -1013,9 +1005,7 @@ public class Cache {
 
     public boolean isEmail(String mailbox, String station, Long teamid)
     {
-        String symbol="@";
-
-        String completeemail = mailbox +symbol+ station;
+        String completeemail = mailbox + "@" + station;
 
         if(teamid.longValue()== 271){
          if (completeemail.compareToIgnoreCase( "jobs@client-one.example")==0
@@ -1024,8 +1014,7 @@ public class Cache {
         }
         
     	
-        TreeSet emailsforthisteamid = new TreeSet();
-    	emailsforthisteamid = (TreeSet)(teamidsemails.get(teamid));
+        TreeSet emailsforthisteamid = (TreeSet)(teamidsemails.get(teamid));
 		
         if (completeemail.compareToIgnoreCase("jobs@vendor.example") == 0 ||
                 completeemail.compareToIgnoreCase("jobs@vendor-mail.example") == 0 ||
@@ -1040,11 +1029,9 @@ public class Cache {
 	}
 
     public boolean isJunkEmail(String mailbox, String station, Long teamid){
-        String symbol = "@";
-        String completeemail = mailbox +symbol+ station;
+        String completeemail = mailbox + "@" + station;
 
-        TreeSet emailsforthisteamid = new TreeSet();
-        emailsforthisteamid = (TreeSet)(teamjunkemails.get(teamid));
+        TreeSet emailsforthisteamid = (TreeSet)(teamjunkemails.get(teamid));
 
         if (emailsforthisteamid != null) {
             if (emailsforthisteamid.contains(completeemail.toUpperCase())) return true;
@@ -1054,8 +1041,7 @@ public class Cache {
     }
 
     public boolean isJunkPhone(String phone, Long teamid){
-      TreeSet phonesforthisteamid = new TreeSet();
-      phonesforthisteamid = (TreeSet)(teamjunkphones.get(teamid));
+      TreeSet phonesforthisteamid = (TreeSet)(teamjunkphones.get(teamid));
       if(phonesforthisteamid != null) {
       if (phonesforthisteamid.contains(phone)) return true;
     }
@@ -1063,8 +1049,7 @@ public class Cache {
   }
 
     public boolean isUserSN(String sn,Long teamid){
-        TreeSet snforthisteamid = new TreeSet();
-        snforthisteamid = (TreeSet)(teamsocialnetworkurls.get(teamid));
+        TreeSet snforthisteamid = (TreeSet)(teamsocialnetworkurls.get(teamid));
         if(snforthisteamid != null){
             if(snforthisteamid.contains(sn.toUpperCase()))return true;
         }
@@ -1073,8 +1058,7 @@ public class Cache {
     static final Pattern AUTO_JOBDIVA=Pattern.compile("Auto_\\d+@vendor.example");							
     public boolean isAllTeamsEmail(String mailbox, String station, Long teamid)
     {
-        String symbol="@";
-        String completeemail = mailbox +symbol+ station;
+        String completeemail = mailbox + "@" + station;
         // Auto-generated sender addresses never count as team emails.
         if(AUTO_JOBDIVA.matcher(completeemail).matches())
             return false;
@@ -1098,11 +1082,9 @@ public class Cache {
 
     public boolean isTeamIgnoredEmail(String mailbox, String station, Long teamid)
     {
-        String symbol="@";
-        String completeemail = mailbox +symbol+ station;
+        String completeemail = mailbox + "@" + station;
 
-    TreeSet ignoredemailsforthisteamid = new TreeSet();
-        ignoredemailsforthisteamid = (TreeSet)(team_ignored_emails.get(teamid));
+    TreeSet ignoredemailsforthisteamid = (TreeSet)(team_ignored_emails.get(teamid));
         if ((ignoredemailsforthisteamid != null)) {
                         if (ignoredemailsforthisteamid.contains(completeemail.toUpperCase())) return true;
                         if (ignoredemailsforthisteamid.contains(station.toUpperCase())) return true;
@@ -1114,8 +1096,7 @@ public class Cache {
     public String getPhones(Long teamid)
     {
         String phonepattern = "";
-		Hashtable phonesforthisteamid = new Hashtable();
-    	phonesforthisteamid = (Hashtable)(teamidsphones.get(teamid));
+		Hashtable phonesforthisteamid = (Hashtable)(teamidsphones.get(teamid));
 
 		if (phonesforthisteamid != null) {
 			for (Enumeration e = phonesforthisteamid.elements(); e.hasMoreElements() ;) {
@@ -1130,13 +1111,11 @@ public class Cache {
 
     public boolean isAddress(String address1, String zipcode, Long teamid)
     {
-        Hashtable addressesforthisteamid = new Hashtable();		
-
-        addressesforthisteamid = (Hashtable)(teamidsaddresses.get(teamid));
+        Hashtable addressesforthisteamid = (Hashtable)(teamidsaddresses.get(teamid));
 
         if (addressesforthisteamid == null) return false;
 
-        if((Vector)(addressesforthisteamid.get(zipcode)) == null) return false;
+        if(addressesforthisteamid.get(zipcode) == null) return false;
 
         String[] correspondingaddress = (String[])((Vector)(addressesforthisteamid.get(zipcode))).toArray(new String[0]);
 
