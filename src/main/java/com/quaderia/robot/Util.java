@@ -15,7 +15,7 @@ class Util {
   public static final Pattern CRLF = Pattern.compile("\\r\\r\\n|\\r\\n|\\r|\\n");
   public static final Pattern SPACE = Pattern.compile("\\s+");
   public static final Pattern NON_WORD_CHAR = Pattern
-      .compile("\\W+");;
+      .compile("\\W+");
 
   public static final Pattern R_NON_WORD_CHAR = Pattern
       .compile("[(\\W|_)&&[^\\)\\]\\}'\"]]+$");

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 3: email, resume source, social networks and the US name, address, telephone and salary, through Resume.processResume.
+// Email, resume source, social networks and the US name, address, telephone and salary, through Resume.processResume.
 class ContactParserTest {
 	static final int PHONE = 1, NAME_ADDRESS = 2, EMAIL = 4, SOURCE = 8, SALARY = 64, SOCIAL = 16384;
 

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: the regional and world name, address, telephone and salary parsers, through Resume.processResume.
+// The regional and world name, address, telephone and salary parsers, through Resume.processResume.
 class RegionParserTest {
 	static final int WORLD = 4 | 8 | 32 | 16384 | 134217728 | 268435456, TELEPHONE_UK = 1024, TELEPHONE_PH = 4194304;
 
