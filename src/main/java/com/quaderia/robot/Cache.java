@@ -741,10 +741,9 @@ public class Cache {
 
     public String getCacheResumeSourceByID(int i, Long teamid)
     {
-        Hashtable resumesourcesnames;
         Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
     	if (resumesourcesforthisteamid != null) {
-			resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
+			Hashtable resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
 			if (resumesourcesnames != null){
 				String name = (String)(resumesourcesnames.get(new Integer(i)));				
 				if (name != null){ return name.trim(); } else { return ""; }
@@ -845,10 +844,9 @@ public class Cache {
 				
     public int getCacheResumeSourceByAddress(String mailbox, String station, Long teamid)
     {
-        Hashtable resumesourcesaddresses;
         Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
     	if (resumesourcesforthisteamid != null) {
-			resumesourcesaddresses = (Hashtable)(resumesourcesforthisteamid.get("addresses"));
+			Hashtable resumesourcesaddresses = (Hashtable)(resumesourcesforthisteamid.get("addresses"));
 			if (resumesourcesaddresses != null){
 
                 for (Enumeration e = resumesourcesaddresses.keys(); e.hasMoreElements() ;) {
@@ -871,10 +869,9 @@ public class Cache {
 	
     public int getCacheResumeSourceByRef(String s, Long teamid)
     {
-    	Hashtable resumesourcesref;
     	Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
 		if (resumesourcesforthisteamid != null) {
-			resumesourcesref = (Hashtable)(resumesourcesforthisteamid.get("ref"));
+			Hashtable resumesourcesref = (Hashtable)(resumesourcesforthisteamid.get("ref"));
 			if (resumesourcesref != null){
 				for (Enumeration e = resumesourcesref.keys(); e.hasMoreElements() ;) {
 					Pattern p = (Pattern)(e.nextElement());
@@ -893,10 +890,9 @@ public class Cache {
 
     public int getCacheResumeSourceBySubject(String subject, Long teamid)
     {
-        Hashtable resumesourcesnames;
         Hashtable resumesourcesforthisteamid = (Hashtable)(resume_sources.get(teamid));
 		if (resumesourcesforthisteamid != null) {
-			resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
+			Hashtable resumesourcesnames = (Hashtable)(resumesourcesforthisteamid.get("names"));
 			if (resumesourcesnames != null){
 				for (Enumeration e = resumesourcesnames.keys(); e.hasMoreElements() ;) {
 					Integer i = (Integer)(e.nextElement());

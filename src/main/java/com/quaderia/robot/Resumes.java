@@ -95,7 +95,6 @@ class Resumes {
 					    id);
 		    	String s = rs.getString("Resume");
 				Date d = rs.getDate("TimeEntered");
-				rs.close();
 				return new Resume(s, d);
 		    } else {
 			    Robot.logger.writeLog("Warning: No resume found for " +
